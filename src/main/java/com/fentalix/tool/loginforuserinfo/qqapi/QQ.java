@@ -215,12 +215,14 @@ public class QQ {
 			if (null == response) {
 				Log.d("zzqceshi", "登录失败");
 				mIsLogined = false;
+				mUserInfoListener.error();
 				return;
 			}
 			JSONObject jsonResponse = (JSONObject) response;
 			if (null != jsonResponse && jsonResponse.length() == 0) {
 				Log.d("zzqceshi", "登录失败");
 				mIsLogined = false;
+				mUserInfoListener.error();
 				return;
 			}
 			Log.d("zzqceshi", "登录成功");
@@ -234,12 +236,12 @@ public class QQ {
 
 		@Override
 		public void onError(UiError e) {
-
+			mUserInfoListener.error();
 		}
 
 		@Override
 		public void onCancel() {
-
+			mUserInfoListener.cancel();
 		}
 	}
 	

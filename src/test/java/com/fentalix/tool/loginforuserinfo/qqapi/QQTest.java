@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
@@ -109,5 +110,17 @@ public class QQTest {
 		ui.onCancel();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, heard.size());
+	}
+
+	@Test
+	public void failedLoginReachesTheListener() throws Exception {
+		QQ qq = QQ.getInstance(activity);
+		Tencent.signedIn = null;
+		qq.getUserInfo(activity, listener);
+		IUiListener login = qq.loginUiListener;
+		login.onComplete(null);
+		login.onComplete(new JSONObject());
+		login.onError(new UiError(-6, "no network", null));
+		assertEquals(List.of("cancel", "error", "error", "error"), heard);
 	}
 }
