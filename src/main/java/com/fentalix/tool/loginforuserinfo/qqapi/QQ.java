@@ -21,7 +21,7 @@ public class QQ {
 	
 	private boolean mIsLogined = false;
 	
-	private static QQ mTencentUserInfo;
+	private static QQ mInstance;
 	
 	
 	private static Tencent mTencent;
@@ -47,12 +47,12 @@ public class QQ {
 	@SuppressWarnings("static-access")
 	public  static QQ getInstance(Context context)
 	{
-		if(mTencentUserInfo == null)
+		if(mInstance == null)
 		{
-			mTencentUserInfo = new QQ(context);
+			mInstance = new QQ(context);
 		}
 		
-		return mTencentUserInfo;
+		return mInstance;
 	}
 	
 	/**

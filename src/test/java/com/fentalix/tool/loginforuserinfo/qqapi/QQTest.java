@@ -48,7 +48,7 @@ public class QQTest {
 	@Before
 	public void newApp() throws Exception {
 		// 每个测试如同新启动的应用
-		Field instance = QQ.class.getDeclaredField("mTencentUserInfo");
+		Field instance = QQ.class.getDeclaredField("mInstance");
 		instance.setAccessible(true);
 		instance.set(null, null);
 		Tencent.signedIn = new JSONObject().put("openid", "OPENID1").put("nickname", "小明")
