@@ -227,7 +227,7 @@ public class QQ {
 			}
 			Log.d("zzqceshi", "登录成功");
 			mIsLogined = true;
-			doComplete((JSONObject) response);
+			doComplete(jsonResponse);
 		}
 
 		protected void doComplete(JSONObject values) {
