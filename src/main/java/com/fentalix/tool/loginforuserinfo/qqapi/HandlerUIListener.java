@@ -32,7 +32,7 @@ public class HandlerUIListener implements IUiListener{
 	/**
 	 * 为true时忽略之后的所有回调
 	 */
-	private boolean mIsCaneled;
+	private boolean mIsCanceled;
 	private Context mContext;
 	public Context getmContext() {
 		return mContext;
@@ -61,14 +61,14 @@ public class HandlerUIListener implements IUiListener{
 	 * 取消操作*
 	 */
 	public void cancel(){
-		mIsCaneled = true;
+		mIsCanceled = true;
 	}
 	
 	/**
 	 * 操作成功的时候回调 *
 	 */
 	public void onComplete(Object response) {
-		if (mIsCaneled) {
+		if (mIsCanceled) {
 			return;
 		}
 		Message msg = mHandler.obtainMessage();
@@ -81,7 +81,7 @@ public class HandlerUIListener implements IUiListener{
 	 * 操作失败的时候回调 *
 	 */
 	public void onError(UiError e) {
-		if (mIsCaneled){
+		if (mIsCanceled){
 			return;
 		}
 		Message msg = mHandler.obtainMessage();
@@ -94,7 +94,7 @@ public class HandlerUIListener implements IUiListener{
 	 * 操作取消的时候回调 *
 	 */
 	public void onCancel() {
-		if (mIsCaneled)
+		if (mIsCanceled)
 			return;
 		
 		Message msg = mHandler.obtainMessage();
